@@ -1,0 +1,9 @@
+package com.norratec.utils;
+
+public class AppConstants {
+    public static final String BASE_URL = "http://203.0.113.10/RenraTix/api/Admin/";
+    // Web service method names, appended to BASE_URL
+    public static String REGISTER = "RegisterUser";
+    public static String LOGIN = "ValidateUser";
+    public static String COMPLAINT = "SaveComplaint";
+}
