@@ -24,6 +24,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.norratec.utils.AppConstants;
 import com.norratec.utils.CommonUtilities;
 
 import java.io.InputStream;
@@ -107,7 +108,7 @@ public class ArticlesDetailsActivity extends Activity {
         //  Emptying array list
         mArticlesList.clear();
 
-        String url = "http://203.0.113.10/RenraTix/api/Admin/GetMasters?FilterId=" + ArticleID + "&TypeId=3&UserID=0";
+        String url = AppConstants.BASE_URL + "GetMasters?FilterId=" + ArticleID + "&TypeId=3&UserID=0";
         Log.d("URLLLLLL=========", "" + url);
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {

@@ -31,6 +31,7 @@ import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.iitsw.memory.cache.ImageLoader;
+import com.norratec.utils.AppConstants;
 import com.norratec.utils.CommonUtilities;
 
 import java.net.MalformedURLException;
@@ -154,7 +155,7 @@ public class HomeActivity extends Fragment {
         //  Emptying array list
         mArticlesList.clear();
 
-        String url = "http://203.0.113.10/RenraTix/api/Admin/GetMasters?FilterId=2&TypeId=2&UserID="+UserID;
+        String url = AppConstants.BASE_URL + "GetMasters?FilterId=2&TypeId=2&UserID="+UserID;
 
         System.out.println("URLLLLLL" + url);
         Log.d("URLLL==========", "" + url);

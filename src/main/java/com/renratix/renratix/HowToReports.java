@@ -25,6 +25,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.norratec.utils.AppConstants;
 import com.norratec.utils.CommonUtilities;
 
 import java.net.MalformedURLException;
@@ -127,7 +128,7 @@ public class HowToReports extends Activity {
     public void getHowtoReports() {
 
 
-            final String url = "http://203.0.113.10/RenraTix/api/Admin/GetMasters?FilterId="+strFilterId+"&TypeId=4"+"&UserID="+UserID;
+            final String url = AppConstants.BASE_URL + "GetMasters?FilterId="+strFilterId+"&TypeId=4"+"&UserID="+UserID;
 
         System.out.println("URLLLLLL"+url);
 

@@ -112,7 +112,7 @@ public class LoginActivity extends Activity {
     private void loginUser() {
         final String username = mobile_number.getText().toString().trim();
         final String password = login_password.getText().toString().trim();
-        final String url = "http://203.0.113.10/RenraTix/api/Admin/" + AppConstants.LOGIN;
+        final String url = AppConstants.BASE_URL + AppConstants.LOGIN;
         JSONObject postDataParams = new JSONObject();
         try {
             postDataParams.put("username", username);

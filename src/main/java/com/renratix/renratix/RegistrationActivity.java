@@ -98,7 +98,7 @@ public class RegistrationActivity extends Activity {
         final String mobile = reg_mobile.getText().toString().trim();
         final String email = reg_email_address.getText().toString().trim();
         final String password = reg_password.getText().toString().trim();
-        final String url = "http://203.0.113.10/RenraTix/api/Admin/" + AppConstants.REGISTER;
+        final String url = AppConstants.BASE_URL + AppConstants.REGISTER;
 
         JSONObject postDataParams = new JSONObject();
         try {

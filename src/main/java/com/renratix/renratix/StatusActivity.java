@@ -24,6 +24,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.iitsw.memory.cache.ImageLoader;
+import com.norratec.utils.AppConstants;
 import com.norratec.utils.CommonUtilities;
 
 import java.util.ArrayList;
@@ -85,7 +86,7 @@ public class StatusActivity extends Activity {
         mComplaintsList.clear();
         JsonObjectRequest jsonObjReq;
 
-        String url = "http://203.0.113.10/RenraTix/api/Admin/GetMasters?FilterId=5&TypeId=5&UserID=" + UserID;
+        String url = AppConstants.BASE_URL + "GetMasters?FilterId=5&TypeId=5&UserID=" + UserID;
         jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                 url, null,
                 new Response.Listener<JSONObject>() {
