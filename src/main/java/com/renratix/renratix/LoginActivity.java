@@ -143,7 +143,7 @@ public class LoginActivity extends Activity {
                     loginPrefsEditor.clear();
                     loginPrefsEditor.apply();
                 }
-                if (response.optString("message").equalsIgnoreCase("Succcess")) {
+                if (response.optString("message").equalsIgnoreCase("Success")) {
                     JSONArray info;
                     try {
                         JSONObject objresult = response.getJSONObject("objresult");
