@@ -210,6 +210,7 @@ public class ArticlesDetailsActivity extends Activity {
                             txtTitle.setText(TitleName);
                             txtDescription.setText(Description);
                             txtDate.setText(Date);
+                            webView.loadData(mObj.getString("content").trim(), "text/html", null);
 
                         }
 

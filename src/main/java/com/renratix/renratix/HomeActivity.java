@@ -181,6 +181,7 @@ public class HomeActivity extends Fragment {
                             mMap.put("title", mObj.getString("title"));
                             mMap.put("description", mObj.getString("description"));
                             mMap.put("thumbPath", mObj.getString("thumbPath"));
+                            mMap.put("addedOn", mObj.getString("addedOn"));
 
                             mArticlesList.add(mMap);
 
