@@ -34,7 +34,7 @@ public class ArticlesTest {
         return Robolectric.buildActivity(Dashboard.class, LoginActivityTest.signedIn(false)).setup().get();
     }
 
-    private static String text(View parent, int id) {
+    static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 

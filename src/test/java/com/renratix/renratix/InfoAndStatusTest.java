@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,10 +26,6 @@ public class InfoAndStatusTest {
     @Before
     public void startApi() throws Exception {
         ApiStandIn.start();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -76,25 +71,25 @@ public class InfoAndStatusTest {
 
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("#101", text(row, R.id.txt_comp_id));
-        assertEquals("Abuse on a bus", text(row, R.id.txt_comp_name));
-        assertEquals("2026-11-05", text(row, R.id.txt_date));
-        assertEquals("Route 12, Main Street", text(row, R.id.txt_location));
-        assertEquals("0712345678", text(row, R.id.txt_phone_num));
-        assertEquals("A passenger shouted insults at me.", text(row, R.id.txt_description));
-        assertEquals("Verbal abuse", text(row, R.id.txt_category));
-        assertEquals("Under review", text(row, R.id.txt_status));
+        assertEquals("#101", ArticlesTest.text(row, R.id.txt_comp_id));
+        assertEquals("Abuse on a bus", ArticlesTest.text(row, R.id.txt_comp_name));
+        assertEquals("2026-11-05", ArticlesTest.text(row, R.id.txt_date));
+        assertEquals("Route 12, Main Street", ArticlesTest.text(row, R.id.txt_location));
+        assertEquals("0712345678", ArticlesTest.text(row, R.id.txt_phone_num));
+        assertEquals("A passenger shouted insults at me.", ArticlesTest.text(row, R.id.txt_description));
+        assertEquals("Verbal abuse", ArticlesTest.text(row, R.id.txt_category));
+        assertEquals("Under review", ArticlesTest.text(row, R.id.txt_status));
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         StatusDetails details = Robolectric.buildActivity(StatusDetails.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         View root = details.getWindow().getDecorView();
-        assertEquals("Graffiti on a mosque", text(root, R.id.comp_name));
-        assertEquals("Property damage", text(root, R.id.comp_cateegory));
-        assertEquals("Park Road", text(root, R.id.comp_Location));
-        assertEquals("Hateful graffiti was painted on the wall.", text(root, R.id.comp_breifly));
-        assertEquals("amina@example.org", text(root, R.id.comp_email_address));
-        assertEquals("0712345678", text(root, R.id.comp_phonenumber));
-        assertEquals("Closed", text(root, R.id.comp_Status));
+        assertEquals("Graffiti on a mosque", ArticlesTest.text(root, R.id.comp_name));
+        assertEquals("Property damage", ArticlesTest.text(root, R.id.comp_cateegory));
+        assertEquals("Park Road", ArticlesTest.text(root, R.id.comp_Location));
+        assertEquals("Hateful graffiti was painted on the wall.", ArticlesTest.text(root, R.id.comp_breifly));
+        assertEquals("amina@example.org", ArticlesTest.text(root, R.id.comp_email_address));
+        assertEquals("0712345678", ArticlesTest.text(root, R.id.comp_phonenumber));
+        assertEquals("Closed", ArticlesTest.text(root, R.id.comp_Status));
     }
 
     @Test
