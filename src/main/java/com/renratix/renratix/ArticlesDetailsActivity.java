@@ -229,6 +229,7 @@ public class ArticlesDetailsActivity extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 pDialog.dismiss();
+                Toast.makeText(ArticlesDetailsActivity.this, getResources().getString(R.string.error_txt), Toast.LENGTH_LONG).show();
             }
         });
 

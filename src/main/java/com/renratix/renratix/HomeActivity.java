@@ -165,6 +165,9 @@ public class HomeActivity extends Fragment {
             public void onResponse(JSONObject response) {
                 Log.v("Response======!", "" + response);
                 pDialog.hide();
+                if (getActivity() == null) {
+                    return;
+                }
 
                 if (response.optString("message").equalsIgnoreCase("Success")) {
                     try {
@@ -212,6 +215,9 @@ public class HomeActivity extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 pDialog.dismiss();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), getResources().getString(R.string.error_txt), Toast.LENGTH_LONG).show();
+                }
             }
         });
 

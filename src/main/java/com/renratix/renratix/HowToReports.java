@@ -126,6 +126,7 @@ public class HowToReports extends Activity {
     }
 
     public void getHowtoReports() {
+        mLocationList.clear();
 
 
             final String url = AppConstants.BASE_URL + "GetMasters?FilterId="+strFilterId+"&TypeId=4"+"&UserID="+UserID;
@@ -200,6 +201,7 @@ public class HowToReports extends Activity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     pDialog.hide();
+                    Toast.makeText(HowToReports.this, getResources().getString(R.string.error_txt), Toast.LENGTH_LONG).show();
                 }
             });
 

@@ -133,13 +133,13 @@ public class LoginActivity extends Activity {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(mobile_number.getWindowToken(), 0);
 
-                if (remember_me.isChecked()) {
+                if (remember_me.isChecked() && response.optString("message").equalsIgnoreCase("Success")) {
                     loginPrefsEditor.putBoolean("saveLogin", true);
                     loginPrefsEditor.putString("username", username);
                     loginPrefsEditor.putString("password", password);
                     loginPrefsEditor.apply();
 
-                } else {
+                } else if (!remember_me.isChecked()) {
                     loginPrefsEditor.clear();
                     loginPrefsEditor.apply();
                 }

@@ -76,7 +76,7 @@ public class RegistrationActivity extends Activity {
         } else if (reg_password.getText().length() == 0) {
             reg_password.setError("Enter your password");
 
-        } else if (!(reg_cnfrm_password.getText().toString().equalsIgnoreCase(reg_password.getText().toString()))) {
+        } else if (!(reg_cnfrm_password.getText().toString().equals(reg_password.getText().toString()))) {
 
             reg_cnfrm_password.setError("Password should be same");
         } else if (reg_mobile.getText().length() < 9) {

@@ -100,6 +100,7 @@ public class StatusActivity extends Activity {
                                 JSONObject obj = response.getJSONObject("objresult");
                                 JSONArray info = obj.getJSONArray("complaints");
                                 Log.d("complaintId", info.toString());
+                                mComplaintsList.clear();
                                 for (int i = 0; i < info.length(); i++) {
                                     JSONObject mObj = info.getJSONObject(i);
                                     HashMap<String, String> mMap = new HashMap<String, String>();
@@ -143,6 +144,8 @@ public class StatusActivity extends Activity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                pDialog.hide();
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_txt), Toast.LENGTH_LONG).show();
             }
         });
         RetryPolicy Mypolicy = new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f);

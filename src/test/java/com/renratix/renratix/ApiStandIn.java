@@ -10,22 +10,46 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.function.BooleanSupplier;
 
-/** Starts the web API's stand-in, stubs/api_server.py, once on a free port, and points the app at it. */
+/**
+ * Starts the web API's stand-in, stubs/api_server.py, on a free port, and points the app at it.
+ * After stop(), the next start() runs it again on the same port.
+ */
 final class ApiStandIn {
 
-    private static String baseUrl;
+    private static Process server;
+    private static String port = "0";
 
     static synchronized void start() throws IOException {
-        if (baseUrl != null) {
+        if (server != null && server.isAlive()) {
             return;
         }
-        final Process server = new ProcessBuilder("python3", "stubs/api_server.py", "0")
+        server = new ProcessBuilder("python3", "stubs/api_server.py", port)
                 .redirectError(ProcessBuilder.Redirect.INHERIT).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
         assertTrue("stand-in did not start: " + line, line != null && line.startsWith("listening on "));
-        baseUrl = line.substring("listening on ".length());
+        String baseUrl = line.substring("listening on ".length());
+        port = baseUrl.replaceAll(".*:(\\d+)/.*", "$1");
         System.setProperty("renratix.base_url", baseUrl);
+    }
+
+    /** Stops the stand-in, so that the API is unreachable until the next start(). */
+    static synchronized void stop() throws InterruptedException {
+        server.destroy();
+        server.waitFor();
+    }
+
+    /** Holds the stand-in's answers, by stopping its process, until release(). */
+    static void hold() throws Exception {
+        signal("-STOP");
+    }
+
+    static void release() throws Exception {
+        signal("-CONT");
+    }
+
+    private static void signal(String name) throws Exception {
+        new ProcessBuilder("kill", name, String.valueOf(server.pid())).inheritIO().start().waitFor();
     }
 
     /** Runs the main looper, where Volley and Glide answer, until the condition holds or 10 seconds pass. */

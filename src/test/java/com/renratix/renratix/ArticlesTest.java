@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticlesTest {
@@ -74,6 +77,18 @@ public class ArticlesTest {
         Intent next = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(ArticlesDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("articleID"));
+    }
+
+    @Test
+    public void dashboardClosedBeforeTheArticlesArriveIgnoresThem() throws Exception {
+        Intent signedIn = LoginActivityTest.signedIn(false);
+        ApiStandIn.hold();
+        ActivityController<Dashboard> dashboard = Robolectric.buildActivity(Dashboard.class, signedIn).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        dashboard.pause().stop().destroy();
+        ApiStandIn.release();
+
+        ApiStandIn.waitFor(() -> !loading.isShowing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.renratix.renratix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +101,15 @@ public class InfoAndStatusTest {
         ApiStandIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals("No records found", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void statusWithTheApiUnreachableHidesItsDialogAndSaysSo() throws Exception {
+        ApiStandIn.stop();
+        Robolectric.setupActivity(StatusActivity.class);
+        ApiStandIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_txt), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
