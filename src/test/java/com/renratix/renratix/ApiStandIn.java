@@ -49,7 +49,7 @@ final class ApiStandIn {
     }
 
     private static void signal(String name) throws Exception {
-        new ProcessBuilder("kill", name, String.valueOf(server.pid())).inheritIO().start().waitFor();
+        new ProcessBuilder("sh", "-c", "kill " + name + " " + server.pid()).inheritIO().start().waitFor();
     }
 
     /** Runs the main looper, where Volley and Glide answer, until the condition holds or 10 seconds pass. */
