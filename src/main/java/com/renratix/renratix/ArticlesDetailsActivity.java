@@ -152,7 +152,7 @@ public class ArticlesDetailsActivity extends Activity {
                             Log.d("videoPath",VidoePath);
                             Log.d("addedOn",mObj.getString("addedOn"));
 
-                            final ImageView imageView = (ImageView) findViewById(R.id.imageViewIcon);
+                            final ImageView imageView = findViewById(R.id.imageViewIcon);
 
                             if (ThumbImage != null && !ThumbImage.isEmpty()) {
                                 if (VidoePath.isEmpty()) {

@@ -67,11 +67,11 @@ public class HomeActivity extends Fragment {
                              Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.activity_home, container, false);
-        listArticles  = (ListView)rootView.findViewById(R.id.listviewArticle);
-        videoLyout=(RelativeLayout)rootView.findViewById(R.id.videoLyout);
-        img_thumnail=(ImageView)rootView.findViewById(R.id.img_thumnail);
-        videoLyout1=(RelativeLayout)rootView.findViewById(R.id.videoLyout1);
-        img_thumnail1=(ImageView)rootView.findViewById(R.id.img_thumnail1);
+        listArticles  = rootView.findViewById(R.id.listviewArticle);
+        videoLyout=rootView.findViewById(R.id.videoLyout);
+        img_thumnail=rootView.findViewById(R.id.img_thumnail);
+        videoLyout1=rootView.findViewById(R.id.videoLyout1);
+        img_thumnail1=rootView.findViewById(R.id.img_thumnail1);
 
 
         String vidID = "";
@@ -272,10 +272,10 @@ public class HomeActivity extends Fragment {
                 holder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.articel_list_display, null);
 
-                holder.title = (TextView) convertView.findViewById(R.id.titleName);
-                holder.description = (TextView) convertView.findViewById(R.id.txtDescription);
-                holder.date = (TextView) convertView.findViewById(R.id.txtCreatedOn);
-                holder.image = (ImageView) convertView.findViewById(R.id.imageIcon);
+                holder.title = convertView.findViewById(R.id.titleName);
+                holder.description = convertView.findViewById(R.id.txtDescription);
+                holder.date = convertView.findViewById(R.id.txtCreatedOn);
+                holder.image = convertView.findViewById(R.id.imageIcon);
 
                 convertView.setTag(holder);
 

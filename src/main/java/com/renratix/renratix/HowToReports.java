@@ -54,8 +54,8 @@ public class HowToReports extends Activity {
         setContentView(R.layout.activity_how_to_reports);
         ActionBar ab = getActionBar();
 
-        videoLyout=(RelativeLayout) findViewById(R.id.videoLyout);
-        img_thumnail=(ImageView) findViewById(R.id.img_thumnail);
+        videoLyout=findViewById(R.id.videoLyout);
+        img_thumnail=findViewById(R.id.img_thumnail);
         strFilterId=getIntent().getStringExtra("FilterId");
         SharedPreferences sp = getSharedPreferences("seqId", MODE_PRIVATE);
         UserID=sp.getString( "seq_Id" , "0");
@@ -114,7 +114,7 @@ public class HowToReports extends Activity {
 
 
 
-        webView = (WebView) findViewById(R.id.textDetails);
+        webView = findViewById(R.id.textDetails);
         if (CommonUtilities.isConnectionAvailable(getApplicationContext())) {
 
             getHowtoReports();
@@ -173,9 +173,9 @@ public class HowToReports extends Activity {
                                         map.put("menuDescription", jsonObject.getString("menuDescription"));
 
                                         mLocationList.add(map);
-                                        strResponse= jsonObject.getString("menuDescription").toString();
+                                        strResponse= jsonObject.getString("menuDescription");
                                         Log.d("menuDescription", "" + strResponse);
-                                        webView.loadData(strResponse.toString().trim(), "text/html", null);
+                                        webView.loadData(strResponse.trim(), "text/html", null);
                                         webView.getSettings().setDefaultFontSize(16);
                                         WebSettings settings = webView.getSettings();
                                         settings.setTextSize(WebSettings.TextSize.NORMAL);

@@ -20,8 +20,8 @@ public class ImageShowUrls extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_show_urls);
-        imageShow = (ImageView) findViewById(R.id.imageShow);
-        videoShow = (VideoView) findViewById(R.id.videoShow);
+        imageShow = findViewById(R.id.imageShow);
+        videoShow = findViewById(R.id.videoShow);
 
         if ("Video".equalsIgnoreCase(getIntent().getStringExtra("image"))) {
             videoShow.setVisibility(View.VISIBLE);

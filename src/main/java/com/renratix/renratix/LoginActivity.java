@@ -50,11 +50,11 @@ public class LoginActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        login = (Button) findViewById(R.id.login);
-        mobile_number = (EditText) findViewById(R.id.login_variable);
-        login_password = (EditText) findViewById(R.id.password);
-        register = (Button) findViewById(R.id.register);
-        remember_me = (CheckBox) findViewById(R.id.remember_me);
+        login = findViewById(R.id.login);
+        mobile_number = findViewById(R.id.login_variable);
+        login_password = findViewById(R.id.password);
+        register = findViewById(R.id.register);
+        remember_me = findViewById(R.id.remember_me);
 
 
         loginPreferences = getSharedPreferences("loginPrefs", MODE_PRIVATE);

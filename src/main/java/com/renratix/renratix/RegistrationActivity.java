@@ -42,12 +42,12 @@ public class RegistrationActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registration);
 
-        reg_name = (EditText) findViewById(R.id.reg_username);
-        reg_password = (EditText) findViewById(R.id.reg_password);
-        reg_cnfrm_password = (EditText) findViewById(R.id.reg_cnfrm_password);
-        reg_mobile = (EditText) findViewById(R.id.reg_mobile);
-        reg_email_address = (EditText) findViewById(R.id.reg_email_address);
-        register = (Button) findViewById(R.id.register);
+        reg_name = findViewById(R.id.reg_username);
+        reg_password = findViewById(R.id.reg_password);
+        reg_cnfrm_password = findViewById(R.id.reg_cnfrm_password);
+        reg_mobile = findViewById(R.id.reg_mobile);
+        reg_email_address = findViewById(R.id.reg_email_address);
+        register = findViewById(R.id.register);
 
         register.setOnClickListener(new View.OnClickListener() {
             @Override

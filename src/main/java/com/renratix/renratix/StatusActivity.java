@@ -49,7 +49,7 @@ public class StatusActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
 
-        listArticles = (ListView) findViewById(R.id.listviewArticle);
+        listArticles = findViewById(R.id.listviewArticle);
         SharedPreferences pre = getSharedPreferences("seqId", MODE_PRIVATE);
         UserID = pre.getString("seq_Id", "0");
         if (CommonUtilities.isConnectionAvailable(getApplicationContext())) {
@@ -199,14 +199,14 @@ public class StatusActivity extends Activity {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.status_list_display, null);
-                holder.comp_id = (TextView) convertView.findViewById(R.id.txt_comp_id);
-                holder.comp_name = (TextView) convertView.findViewById(R.id.txt_comp_name);
-                holder.date = (TextView) convertView.findViewById(R.id.txt_date);
-                holder.location = (TextView) convertView.findViewById(R.id.txt_location);
-                holder.phone_no = (TextView) convertView.findViewById(R.id.txt_phone_num);
-                holder.description = (TextView) convertView.findViewById(R.id.txt_description);
-                holder.category = (TextView) convertView.findViewById(R.id.txt_category);
-                holder.status = (TextView) convertView.findViewById(R.id.txt_status);
+                holder.comp_id = convertView.findViewById(R.id.txt_comp_id);
+                holder.comp_name = convertView.findViewById(R.id.txt_comp_name);
+                holder.date = convertView.findViewById(R.id.txt_date);
+                holder.location = convertView.findViewById(R.id.txt_location);
+                holder.phone_no = convertView.findViewById(R.id.txt_phone_num);
+                holder.description = convertView.findViewById(R.id.txt_description);
+                holder.category = convertView.findViewById(R.id.txt_category);
+                holder.status = convertView.findViewById(R.id.txt_status);
 
                 convertView.setTag(holder);
             } else {

@@ -13,13 +13,13 @@ public class StatusDetails extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_status_details);
-        edt_Category = (EditText) findViewById(R.id.comp_cateegory);
-        edt_ComplaintName = (EditText) findViewById(R.id.comp_name);
-        edt_Breifly = (EditText) findViewById(R.id.comp_breifly);
-        edt_EmailAddress = (EditText) findViewById(R.id.comp_email_address);
-        edt_PhoneNumber = (EditText) findViewById(R.id.comp_phonenumber);
-        edt_Location = (EditText) findViewById(R.id.comp_Location);
-        edt_Status = (EditText) findViewById(R.id.comp_Status);
+        edt_Category = findViewById(R.id.comp_cateegory);
+        edt_ComplaintName = findViewById(R.id.comp_name);
+        edt_Breifly = findViewById(R.id.comp_breifly);
+        edt_EmailAddress = findViewById(R.id.comp_email_address);
+        edt_PhoneNumber = findViewById(R.id.comp_phonenumber);
+        edt_Location = findViewById(R.id.comp_Location);
+        edt_Status = findViewById(R.id.comp_Status);
         CompName = getIntent().getStringExtra("complaintName");
         CompDetails = getIntent().getStringExtra("description");
         CompCategory = getIntent().getStringExtra("categoryName");
