@@ -64,8 +64,7 @@ public class ArticlesDetailsActivity extends Activity {
         SharedPreferences preferences = getSharedPreferences("seqId", MODE_PRIVATE);
         UserID = preferences.getString("seq_Id", "0");
 
-        Intent iExtra = getIntent();
-        ArticleID = iExtra.getStringExtra("articleID");
+        ArticleID = getIntent().getStringExtra("articleID");
 
         imgThumb.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -212,8 +211,7 @@ public class HowToReports extends Activity {
         pDialog = new ProgressDialog(HowToReports.this);
         pDialog.setMessage("Loading...");
         pDialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-            requestQueue.add(jsonObjReq);
+        Volley.newRequestQueue(this).add(jsonObjReq);
 
 
     }

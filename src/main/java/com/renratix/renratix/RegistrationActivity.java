@@ -125,9 +125,6 @@ public class RegistrationActivity extends Activity {
                 pDialog.hide();
                 Log.v("Response=======!", "" + response);
 
-                final Intent intent = new Intent(RegistrationActivity.this, Dashboard.class);
-
-
                 if (response.optString("message").equalsIgnoreCase("Success")) {
                     try {
                         final JSONObject jsonObject = response.getJSONObject("objresult");
@@ -135,7 +132,7 @@ public class RegistrationActivity extends Activity {
                         Log.d("seqno", jsonObject.optString("seqId"));
                         Log.d("emailaddress", jsonObject.optString("emailAddress"));
                         Log.d("fullname", jsonObject.optString("name"));
-                        startActivity(intent);
+                        startActivity(new Intent(RegistrationActivity.this, Dashboard.class));
                         finish();
                         seqno = jsonObject.optString("seqId");
                         SharedPreferences sp_status_id = getSharedPreferences("seqId", MODE_PRIVATE);

@@ -84,10 +84,9 @@ public class StatusActivity extends Activity {
 
     public void getcount() {
         mComplaintsList.clear();
-        JsonObjectRequest jsonObjReq;
 
         String url = AppConstants.BASE_URL + "GetMasters?FilterId=5&TypeId=5&UserID=" + UserID;
-        jsonObjReq = new JsonObjectRequest(Request.Method.POST,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                 url, null,
                 new Response.Listener<JSONObject>() {
 
