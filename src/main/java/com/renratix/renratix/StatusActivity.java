@@ -147,8 +147,8 @@ public class StatusActivity extends Activity {
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_txt), Toast.LENGTH_LONG).show();
             }
         });
-        RetryPolicy Mypolicy = new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f);
-        jsonObjReq.setRetryPolicy(Mypolicy);
+        RetryPolicy policy = new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        jsonObjReq.setRetryPolicy(policy);
         pDialog = new ProgressDialog(StatusActivity.this);
         pDialog.setMessage("Loading...");
         pDialog.show();
