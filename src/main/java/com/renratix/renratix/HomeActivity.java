@@ -141,7 +141,7 @@ public class HomeActivity extends Fragment {
         });
 
         if (CommonUtilities.isConnectionAvailable(getActivity())) {
-            getcount();
+            getArticles();
         } else {
             CommonUtilities.ShowToastMessage(getActivity(), getResources().getString(R.string.internet_connection));
         }
@@ -150,7 +150,7 @@ public class HomeActivity extends Fragment {
 
     }
 
-    public void getcount() {
+    public void getArticles() {
 
         //  Emptying array list
         mArticlesList.clear();

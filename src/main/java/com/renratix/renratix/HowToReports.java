@@ -40,7 +40,7 @@ public class HowToReports extends Activity {
     String strFilterId,UserID;
     WebView webView = null;
     JSONArray info;
-    public static ArrayList<HashMap<String, String>> mLocationList = new ArrayList<HashMap<String, String>>();
+    public static ArrayList<HashMap<String, String>> mMenuList = new ArrayList<HashMap<String, String>>();
     RelativeLayout videoLyout;
     String strResponse;
     private ProgressDialog pDialog;
@@ -125,7 +125,7 @@ public class HowToReports extends Activity {
     }
 
     public void getHowtoReports() {
-        mLocationList.clear();
+        mMenuList.clear();
 
 
             final String url = AppConstants.BASE_URL + "GetMasters?FilterId="+strFilterId+"&TypeId=4"+"&UserID="+UserID;
@@ -171,7 +171,7 @@ public class HowToReports extends Activity {
                                         map.put("menuName", jsonObject.getString("menuName"));
                                         map.put("menuDescription", jsonObject.getString("menuDescription"));
 
-                                        mLocationList.add(map);
+                                        mMenuList.add(map);
                                         strResponse= jsonObject.getString("menuDescription");
                                         Log.d("menuDescription", "" + strResponse);
                                         webView.loadData(strResponse.trim(), "text/html", null);

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 public class StatusActivity extends Activity {
 
-    ListView listArticles;
+    ListView listComplaints;
     String ImageURl;
     ListViewAdapter adapter;
     String CompName, CompStatus, CompDetails, CompCategory, CompLocation, CompEmail, CompPhoneNo, UserID;
@@ -49,15 +49,15 @@ public class StatusActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
 
-        listArticles = findViewById(R.id.listviewArticle);
+        listComplaints = findViewById(R.id.listviewArticle);
         SharedPreferences pre = getSharedPreferences("seqId", MODE_PRIVATE);
         UserID = pre.getString("seq_Id", "0");
         if (CommonUtilities.isConnectionAvailable(getApplicationContext())) {
-            getcount();
+            getComplaints();
         } else {
             CommonUtilities.ShowToastMessage(StatusActivity.this, getResources().getString(R.string.internet_connection));
         }
-        listArticles.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listComplaints.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
@@ -82,7 +82,7 @@ public class StatusActivity extends Activity {
         });
     }
 
-    public void getcount() {
+    public void getComplaints() {
         mComplaintsList.clear();
 
         String url = AppConstants.BASE_URL + "GetMasters?FilterId=5&TypeId=5&UserID=" + UserID;
@@ -129,7 +129,7 @@ public class StatusActivity extends Activity {
                                 }
 
                                 adapter = new ListViewAdapter(StatusActivity.this);
-                                listArticles.setAdapter(adapter);
+                                listComplaints.setAdapter(adapter);
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
