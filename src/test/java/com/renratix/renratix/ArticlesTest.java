@@ -71,7 +71,7 @@ public class ArticlesTest {
         assertEquals("Reporting hate online", text(row, R.id.titleName));
         assertEquals("What counts as online hate and how to report it.", text(row, R.id.txtDescription));
         assertEquals("2026-11-02", text(row, R.id.txtCreatedOn));
-        waitForPicture((ImageView) row.findViewById(R.id.imageIcon));
+        waitForPicture(row.findViewById(R.id.imageIcon));
 
         list.performItemClick(row, 1, 1);
         Intent next = shadowOf(dashboard).getNextStartedActivity();
@@ -110,7 +110,7 @@ public class ArticlesTest {
         assertEquals("Image", picture.getStringExtra("image"));
         assertTrue(picture.getStringExtra("thumbPath").endsWith("/media/thumb.png"));
         ImageShowUrls shown = Robolectric.buildActivity(ImageShowUrls.class, picture).setup().get();
-        waitForPicture((ImageView) shown.findViewById(R.id.imageShow));
+        waitForPicture(shown.findViewById(R.id.imageShow));
 
         activity.findViewById(R.id.imageVideo).performClick();
         Intent video = shadowOf(activity).getNextStartedActivity();
